@@ -1,0 +1,39 @@
+package com.video.hd.fun.video.allwebvideodownloader.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class DownloadManager extends SQLiteOpenHelper{
+	
+	String quary = "CREATE TABLE hdvideoer(_id INTEGER PRIMARY KEY AUTOINCREMENT ,"
+			+ "name TEXT ,"
+			+ "url TEXT,"
+			+ "mark TEXT,"
+			+ "icon TEXT "
+			+ ");";
+	
+	/**
+	 * Must match the table name inside quary.
+	 */
+	public static final String TABLE_NAME = "hdvideoer";
+	public static final String DB_NAME = "hdvideoer.db";
+	public static final int DB_VERSION = 1;
+	
+	public DownloadManager(Context context) {
+		super(context, DB_NAME, null, DB_VERSION);
+	}
+
+	/**
+	 * Runs only when hdvideoer.db is first created, so edits to quary reach fresh installs only.
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(quary);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+}

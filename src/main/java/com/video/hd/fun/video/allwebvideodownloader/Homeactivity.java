@@ -324,6 +324,9 @@ public class Homeactivity extends FragmentActivity {
     void init() {
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sp.edit();
+        // An opened file or link may start the app here, without firstactivity.
+        DownManager.init(this);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         
 
         // An Intent with data (an opened file or link) starts on the download tab with the dialog.
@@ -358,6 +361,18 @@ public class Homeactivity extends FragmentActivity {
         ivBottomVideo = (ImageView) findViewById(R.id.iv2);
         ivBottomDownload = (ImageView) findViewById(R.id.iv3);
         ivBottomMenu = (ImageView) findViewById(R.id.iv4);
+        layoutBackground = (FrameLayout) findViewById(R.id.layout_background);
+        exitDialog = new AlertDialog.Builder(this).setMessage(R.string.exit_message)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        finish();
+                    }
+                }).setNegativeButton(R.string.no, null).create();
+        exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialogInterface) {
+                layoutBackground.setVisibility(View.GONE);
+            }
+        });
 
         VideoFragment videoFragment = new VideoFragment();
         mFragmentManager = getSupportFragmentManager();

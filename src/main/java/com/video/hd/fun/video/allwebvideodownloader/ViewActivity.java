@@ -137,11 +137,11 @@ public class ViewActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					// The renamed file keeps the same parent folder, getPath(). This listener does
-					// not dismiss the dialog.
+					// getPath() is the file itself; the renamed file stays in its folder. This
+					// listener does not dismiss the dialog.
 					if (!edt.getText().toString().equals("") && Environment.getExternalStorageDirectory().exists()) {
-						File file = new File(imagelist.get(mPosition).getPath(), imagelist.get(mPosition).getName());
-						File f_rename = new File(imagelist.get(mPosition).getPath(), edt.getText().toString());
+						File file = new File(imagelist.get(mPosition).getPath());
+						File f_rename = new File(file.getParent(), edt.getText().toString());
 						if (file.exists()) {
 							file.renameTo(f_rename);
 						}

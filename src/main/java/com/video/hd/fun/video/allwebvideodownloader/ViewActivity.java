@@ -237,6 +237,7 @@ public class ViewActivity extends Activity {
 				@Override
 				public void onPageSelected(int position) {
 					mPosition = position;
+					tvTile.setText(imagelist.get(position).getName());
 				}
 
 				@Override

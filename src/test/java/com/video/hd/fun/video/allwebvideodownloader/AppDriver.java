@@ -75,6 +75,8 @@ final class AppDriver implements AutoCloseable {
     /** Starts Homeactivity in a process where the app has not run yet. */
     static ActivityController<Homeactivity> home(Intent intent) throws InterruptedException {
         DownManager.downloadManager = null;
+        DownManager.linkedList = null;
+        DownManager.setHandler(null);
         Common.NOW_LOADING = false;
         Common.SITE = "";
         ActivityController<Homeactivity> controller = Robolectric.buildActivity(Homeactivity.class, intent).setup();

@@ -94,8 +94,10 @@ final class AppDriver implements AutoCloseable {
 
     /** Presses a bottom-bar tab and waits until its fragment is shown. */
     static Fragment tab(Homeactivity activity, int button, Class<? extends Fragment> shown) throws InterruptedException {
+        Fragment before = current(activity);
         activity.findViewById(button).performClick();
-        waitFor(() -> shown.isInstance(current(activity)) && current(activity).isResumed() && !Common.NOW_LOADING);
+        waitFor(() -> current(activity) != before && shown.isInstance(current(activity))
+                && current(activity).isResumed() && !Common.NOW_LOADING);
         return current(activity);
     }
 

@@ -584,8 +584,8 @@ public class Homeactivity extends FragmentActivity {
     }
 
     /**
-     * Only the search branch clears NOW_LOADING again; the other branches leave it set. Any
-     * SELECTMODE other than SEARCH, VIDEO or MENU falls into the download branch.
+     * Only the search branch clears NOW_LOADING here; the other tabs' fragments clear it once their
+     * view is shown. Any SELECTMODE other than SEARCH, VIDEO or MENU falls into the download branch.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {

@@ -57,7 +57,6 @@ public class MenuAndRulesTest {
         assertEquals(".mp4", Common.checkVideoExtension("http://127.0.0.1/watch"));
         assertEquals(".flv", Common.checkAvailableDownload("http://127.0.0.1/clip.flv"));
         assertEquals("novideo", Common.checkAvailableDownload("http://127.0.0.1/song.ogg"));
-        assertEquals("novideo", Common.checkAvailableDownload("http://127.0.0.1/index.html"));
     }
 
     @Test

@@ -22,7 +22,8 @@ public class ImageLoader {
 
 	MemoryCache memoryCache = new MemoryCache();
 	private Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	ExecutorService executorService = Executors.newFixedThreadPool(2);
+	/** Shared by every loader: each grid makes a new one, and a pool of its own would never end. */
+	static final ExecutorService executorService = Executors.newFixedThreadPool(2);
 	Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {

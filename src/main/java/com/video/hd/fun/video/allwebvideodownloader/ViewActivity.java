@@ -137,14 +137,18 @@ public class ViewActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					// getPath() is the file itself; the renamed file stays in its folder. This
-					// listener does not dismiss the dialog.
+					// getPath() is the file itself; the renamed file stays in its folder, and the
+					// current item and the title follow it.
 					if (!edt.getText().toString().equals("") && Environment.getExternalStorageDirectory().exists()) {
 						File file = new File(imagelist.get(mPosition).getPath());
 						File f_rename = new File(file.getParent(), edt.getText().toString());
 						if (file.exists()) {
 							file.renameTo(f_rename);
+							imagelist.get(mPosition).setName(f_rename.getName());
+							imagelist.get(mPosition).setPath(f_rename.getPath());
+							tvTile.setText(f_rename.getName());
 						}
+						dlg.dismiss();
 					}
 				}
 			});

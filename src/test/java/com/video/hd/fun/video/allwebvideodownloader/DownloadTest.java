@@ -3,6 +3,7 @@ package com.video.hd.fun.video.allwebvideodownloader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.video.hd.fun.video.allwebvideodownloader.common.Common;
 import com.video.hd.fun.video.allwebvideodownloader.download_fragment.DownFragment;
 import com.video.hd.fun.video.allwebvideodownloader.download_fragment.VideoFragment;
 import com.video.hd.fun.video.allwebvideodownloader.downloaded.DownManager;
@@ -66,7 +68,7 @@ public class DownloadTest {
             assertEquals(home.getString(R.string.noti_download_complete), ((TextView) home.findViewById(R.id.txt_title)).getText().toString());
             NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
             assertEquals(home.getString(R.string.noti_download_complete),
-                    shadowOf(notifications).getNotification(160604).extras.getString("android.title"));
+                    shadowOf(notifications).getNotification(Common.NOTI_ID).extras.getString("android.title"));
 
             String name = ((EditText) download(home, url, "").findViewById(R.id.edt_save)).getHint().toString();
             assertTrue(name, name.matches("HD_[0-9]+\\.mp4"));
@@ -77,7 +79,15 @@ public class DownloadTest {
             download(home, url, "../outside");
             AppDriver.waitFor(() -> !DownManager.NOW_DOWNLOAD);
             assertFalse(new File(dir.getParentFile(), "outside.mp4").exists());
-            assertEquals(home.getString(R.string.noti_download_cancel), ((TextView) home.findViewById(R.id.txt_title)).getText().toString());
+            assertEquals(home.getString(R.string.noti_download_fail), ((TextView) home.findViewById(R.id.txt_title)).getText().toString());
+
+            download(home, url.replace("clip", "missing"), "gone");
+            AppDriver.waitFor(() -> !DownManager.NOW_DOWNLOAD);
+            assertFalse(new File(dir, "gone.mp4").exists());
+            assertEquals(home.getString(R.string.noti_download_fail),
+                    shadowOf(notifications).getNotification(Common.NOTI_ID).extras.getString("android.title"));
+            AppDriver.home(null);
+            assertNull(shadowOf(notifications).getNotification(Common.NOTI_ID));
         }
     }
 

@@ -130,7 +130,12 @@ public class VideoTest {
         ((EditText) rename.findViewById(R.id.edt_rename)).setText("renamed.mp4");
         rename.findViewById(R.id.layout_edit).performClick();
         assertFalse(files[1].exists());
-        assertTrue(new File(files[1].getParentFile(), "renamed.mp4").exists());
+        File renamed = new File(files[1].getParentFile(), "renamed.mp4");
+        assertTrue(renamed.exists());
+        assertFalse(rename.isShowing());
+        assertEquals("renamed.mp4", title.getText().toString());
+        viewer.findViewById(R.id.btn_play).performClick();
+        assertEquals(Uri.fromFile(renamed), shadowOf(viewer).getNextStartedActivity().getData());
 
         ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
         viewer.findViewById(R.id.btn_delete).performClick();

@@ -125,8 +125,7 @@ public class DownManager {
 		isStop = true;
 		if (downloadAync.cancel(true)) {
 			NOW_DOWNLOAD = false;
-			// In startNotification, DOWNLOAD_FAIL shows the cancel title.
-			startNotification(DOWNLOAD_FAIL);
+			startNotification(DOWNLOAD_CANCEL);
 
 			linkedList = new LinkedList<ItemDownloaded>();
 			downloadCount = 0;
@@ -180,7 +179,7 @@ public class DownManager {
 			Homeactivity.txtStatus.setText(tickerTitle);
 
 			statusTextOff();
-		} else if (flag == DOWNLOAD_FAIL) {// cancel
+		} else if (flag == DOWNLOAD_CANCEL) {// cancel
 
 			tickerIcon = R.drawable.icon_fail;
 
@@ -190,7 +189,7 @@ public class DownManager {
 
 			Homeactivity.txtStatus.setText(tickerTitle);
 			statusTextOff();
-		} else if (flag == DOWNLOAD_CANCEL) {// failed
+		} else if (flag == DOWNLOAD_FAIL) {// failed
 
 			tickerIcon = R.drawable.icon_fail;
 
@@ -215,7 +214,7 @@ public class DownManager {
 		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		mNotificationManager.notify(160604, mBuilder.build());
+		mNotificationManager.notify(Common.NOTI_ID, mBuilder.build());
 	}
 
 	public static void statusTextOff() {

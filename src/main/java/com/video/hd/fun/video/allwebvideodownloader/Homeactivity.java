@@ -94,13 +94,13 @@ public class Homeactivity extends FragmentActivity {
     InterstitialAd mInterstitialAd;
 
     /**
-     * Created on the main thread, so handleMessage runs there and may show a dialog. It reads
-     * checkUrl when the message is handled, not when the probe started.
+     * Created on the main thread, so handleMessage runs there and may show a dialog. The message
+     * carries the probed URL, which checkUrl may no longer hold by then.
      */
     final Handler downloadHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                showDownloadDialog(true, checkUrl);
+                showDownloadDialog(true, (String) msg.obj);
             }
         }
     };
@@ -217,7 +217,7 @@ public class Homeactivity extends FragmentActivity {
                     } else {
                         // Plain words or text with spaces are searched; anything else is loaded as an address
                         if (url.matches("[0-9|a-z|A-Z|\u3131-\u314e|\u314f-\u3163|\uac00-\ud79d]*") || url.matches(".* .*")) {
-                            Common.SITE = "http://www.google.com/m?q=" + url;
+                            Common.SITE = "http://www.google.com/m?q=" + Uri.encode(url);
                         } else {
 
                             if (url.matches("http.*")) {
@@ -530,6 +530,8 @@ public class Homeactivity extends FragmentActivity {
                     }
                     if (!edt.getText().toString().equals("")) {
                         fileName = edt.getText().toString() + Common.checkVideoExtension(downloadUrl);
+                    } else {
+                        fileName = edt.getHint().toString();
                     }
                     item.setName(fileName);
                     item.setURL(downloadUrl);
@@ -732,10 +734,11 @@ public class Homeactivity extends FragmentActivity {
 
         /**
          * Each resource the helper does not rate as "novideo" is probed once; checkUrl holds the
-         * last one, so repeated loads of the same URL do not start a second probe.
+         * last one, so repeated loads of the same URL do not start a second probe. Each probe
+         * keeps its own URL, as checkUrl changes with the next resource or dialog.
          */
         @Override
-        public void onLoadResource(WebView view, String url) {
+        public void onLoadResource(WebView view, final String url) {
             if (!Common.checkAvailableDownload(url).equals("novideo") && !checkUrl.equals(url)) {
                 checkUrl = url;
 
@@ -747,7 +750,7 @@ public class Homeactivity extends FragmentActivity {
                         try {
                             // Runs on a worker thread because Android rejects network calls on the
                             // main thread. The offer is posted back through downloadHandler.
-                            URL downloadUrl = new URL(checkUrl);
+                            URL downloadUrl = new URL(url);
                             URLConnection c = downloadUrl.openConnection();
                             // A missing or non-numeric Content-Length makes parseLong throw, and
                             // the catch drops the resource, so it is never offered.
@@ -756,7 +759,7 @@ public class Homeactivity extends FragmentActivity {
                             // Only a Content-Type starting with "video" triggers the offer:
                             // "video/mp4" does, "application/octet-stream" does not.
                             if (mimeType.matches("video.*"))
-                                downloadHandler.sendEmptyMessage(0);
+                                downloadHandler.obtainMessage(0, url).sendToTarget();
 
                         } catch (Exception e) {
                             

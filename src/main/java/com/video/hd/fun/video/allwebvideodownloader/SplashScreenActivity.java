@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 public class SplashScreenActivity extends Activity {
 
+	Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -16,11 +18,17 @@ public class SplashScreenActivity extends Activity {
 		setContentView(R.layout.activity_splash_screen);
 		ImageView imageView = (ImageView) findViewById(R.id.hindu);
 		imageView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate));
-		Handler handler = new Handler();
 		// The rotate animation is applied once now and again after 2 s. After 4 s the first screen
 		// opens.
 		handler.postDelayed(new ShowHindAnimationTask(), 2000);
 		handler.postDelayed(new StartFirstActivityTask(), 4000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early (Back) drops the pending tasks, so the first screen does not open.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	class StartFirstActivityTask implements Runnable {

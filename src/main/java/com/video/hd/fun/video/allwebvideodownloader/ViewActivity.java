@@ -98,8 +98,8 @@ public class ViewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (adView != null) {
-			adView.destroy();
+		if (mAdView1 != null) {
+			mAdView1.destroy();
 		}
 		super.onDestroy();
 	}
@@ -300,10 +300,11 @@ public class ViewActivity extends Activity {
 	public void openFile(String url) {
 		MimeTypeMap myMime = MimeTypeMap.getSingleton();
 
-		String extension = "video/*";
+		String extension = MimeTypeMap.getFileExtensionFromUrl(url);
 
 		Intent newIntent = new Intent(Intent.ACTION_VIEW);
-		String mimeType = myMime.getMimeTypeFromExtension(extension);
+		// The type follows the file's extension; an unknown one gives the generic video type.
+		String mimeType = myMime.hasExtension(extension) ? myMime.getMimeTypeFromExtension(extension) : "video/*";
 		newIntent.setDataAndType(Uri.fromFile(new File(url)), mimeType);
 		newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

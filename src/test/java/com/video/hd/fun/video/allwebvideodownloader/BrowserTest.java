@@ -45,7 +45,7 @@ public class BrowserTest {
     public void addressBarSearchesWordsAddsTheSchemeAndWarnsOfYoutube() throws Exception {
         Homeactivity home = AppDriver.home(null).get();
         assertEquals("http://www.google.com/m?q=cats", go(home, "cats"));
-        assertEquals("http://www.google.com/m?q=two words", go(home, "two words"));
+        assertEquals("http://www.google.com/m?q=two%20words", go(home, "two words"));
         assertEquals("http://127.0.0.1:8080/page", go(home, "127.0.0.1:8080/page"));
         assertEquals("https://127.0.0.1/page", go(home, "https://127.0.0.1/page"));
 
@@ -105,7 +105,7 @@ public class BrowserTest {
         try (AppDriver server = new AppDriver()) {
             byte[] body = new byte[100];
             String video = server.serve("/clip.mp4", "video/mp4", body, 0);
-            String text = server.serve("/notes.mp4", "text/plain", body, 0);
+            String text = server.serve("/notes.flv", "text/plain", body, 0);
             Homeactivity home = AppDriver.home(null).get();
             WebView web = home.mWebView;
             WebViewClient client = shadowOf(web).getWebViewClient();
@@ -129,7 +129,15 @@ public class BrowserTest {
 
             client.onLoadResource(web, video);
             AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != offer);
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown.isShowing());
+            assertTrue(((TextView) shown.findViewById(R.id.edt_save)).getHint().toString().endsWith(".mp4"));
+
+            // a probe offers its own resource, though the next one or a cancel moved on meanwhile
+            shown.findViewById(R.id.layout_cancel).performClick();
+            client.onLoadResource(web, video);
+            client.onLoadResource(web, text);
+            AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != shown);
             assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save)).getHint().toString().endsWith(".mp4"));
         }
     }

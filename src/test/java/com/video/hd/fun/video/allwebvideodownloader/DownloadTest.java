@@ -115,7 +115,7 @@ public class DownloadTest {
     public void downloadTabShowsTheQueueLiveThenSwitchesToTheVideoTab() throws Exception {
         try (AppDriver server = new AppDriver()) {
             byte[] body = new byte[204800];
-            String first = server.serve("/first.mp4", "video/mp4", body, 30);
+            String first = server.serve("/first.mp4", "video/mp4", body, 100);
             String second = server.serve("/second.mp4", "video/mp4", body, 30);
             Homeactivity home = AppDriver.home(null).get();
             File dir = AppDriver.videoDir(home);

@@ -117,7 +117,9 @@ public class VideoTest {
         assertEquals("b.mp4", title.getText().toString());
 
         viewer.findViewById(R.id.btn_play).performClick();
-        assertEquals(Uri.fromFile(files[1]), shadowOf(viewer).getNextStartedActivity().getData());
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Uri.fromFile(files[1]), play.getData());
+        assertEquals("video/mp4", play.getType());
         viewer.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

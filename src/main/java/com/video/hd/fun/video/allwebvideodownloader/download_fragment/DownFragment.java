@@ -22,6 +22,8 @@ import com.video.hd.fun.video.allwebvideodownloader.downloaded.ItemDownloaded;
 public class DownFragment extends Fragment {
 
 	DownAdapter mDownAdapter;
+	/** Kept, as an event sent before a tab switch may arrive after this fragment is detached. */
+	Homeactivity home;
 
 	/**
 	 * arg1 is the item's index, arg2 its size or percent. An item event that arrives after a
@@ -31,7 +33,7 @@ public class DownFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == DownManager.DOWNLOAD_SUCCESS) {
-				((Homeactivity) getActivity()).switchVideoAfterDownload();
+				home.switchVideoAfterDownload();
 			} else if (msg.what >= DownManager.DOWNLOAD_ITEM_START && msg.arg1 < DownManager.linkedList.size()) {
 				ItemDownloaded item = DownManager.linkedList.get(msg.arg1);
 				if (msg.what == DownManager.DOWNLOAD_ITEM_START) {
@@ -50,6 +52,7 @@ public class DownFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_down, container, false);
+		home = (Homeactivity) getActivity();
 		mDownAdapter = new DownAdapter(getActivity(), DownManager.linkedList);
 		((ListView) view.findViewById(R.id.list)).setAdapter(mDownAdapter);
 		// cancelIndex needs a started download.

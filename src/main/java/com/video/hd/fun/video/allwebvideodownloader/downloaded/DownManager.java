@@ -248,6 +248,8 @@ public class DownManager {
 			// onPostExecute.
 			downloadCount++;
 			File file;
+			InputStream input = null;
+			OutputStream output = null;
 			final String filePath = Common.getVideoDir(mContext) + params[0];
 
 			// Names resolving outside the video folder, such as "../x", are skipped with
@@ -262,14 +264,13 @@ public class DownManager {
 				URL url = new URL(params[1]);
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
-				// When the server sends no length this is -1, giving negative percents that never
-				// match compare. A length of 0 makes the division throw into the catch.
+				// When the server sends no length (-1) or 0, no percent is reported.
 				int lenghtOfFile = conexion.getContentLength();
 
 				sendStatus(DOWNLOAD_ITEM_START, itemIndex, lenghtOfFile);
 
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(filePath);
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(filePath);
 
 				byte data[] = new byte[1024];
 
@@ -279,7 +280,8 @@ public class DownManager {
 					total += count;
 					// onProgressUpdate is called directly on this background thread. Example: 5120
 					// of 10240 bytes gives 50.
-					onProgressUpdate((int) (total * 100 / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						onProgressUpdate((int) (total * 100 / lenghtOfFile));
 					output.write(data, 0, count);
 
 					// Checked after the write, so a stopped file keeps its partial data and is
@@ -295,6 +297,12 @@ public class DownManager {
 				isComplete = true;
 
 			} catch (Exception e) {
+				// input opens first, so it is closed even when output failed to open.
+				try {
+					input.close();
+					output.close();
+				} catch (Exception closeFailed) {
+				}
 				file = new File(filePath);
 				if (file.exists()) {
 					new Thread(new Runnable() {
@@ -331,9 +339,9 @@ public class DownManager {
 
 		protected void onProgressUpdate(int progress) {
 
-			// Sends only when progress hits exactly 0, 2, 4, …; if a value is skipped, e.g. 3
-			// jumps to 5, no more messages go out for this file.
-			if (compare == progress) {
+			// Sends at most every 2 percent: at 0, then at the first value from 2 on, e.g. 3 jumps
+			// to 5 sends 5 and waits for 7.
+			if (progress >= compare) {
 				compare = progress + 2;
 				sendStatus(DOWNLOAD_ITEM_PROGRESS, itemIndex, progress);
 			}

@@ -9,6 +9,7 @@ import java.util.Map;
 
 /**
  * LRU bitmap cache bounded by estimated bytes, e.g. a 256 MB heap gives a limit of about 51 MB.
+ * Loader threads put while the UI thread gets, so every access to the map and size holds this lock.
  */
 public class MemoryCache {
 
@@ -25,7 +26,7 @@ public class MemoryCache {
         limit=new_limit;
     }
 
-    public Bitmap get(String id){
+    public synchronized Bitmap get(String id){
     	Bitmap bitmap = null;
         try{
             if(!cache.containsKey(id))
@@ -38,7 +39,7 @@ public class MemoryCache {
         return bitmap;
     }
 
-    public void put(String id, Bitmap bitmap){
+    public synchronized void put(String id, Bitmap bitmap){
         try{
             // Subtracting the replaced bitmap first keeps size equal to what is held.
             if(cache.containsKey(id))
@@ -69,7 +70,7 @@ public class MemoryCache {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         try{
             cache.clear();
             size=0;

@@ -291,8 +291,8 @@ public class Homeactivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int curVouume;
-        curVouume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int curVolume;
+        curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (SELECTMODE == SEARCH && mWebView.canGoBack()) {
@@ -304,14 +304,14 @@ public class Homeactivity extends FragmentActivity {
 
                 break;
             case KeyEvent.KEYCODE_7:
-                if (curVouume < maxVolume) {
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVouume + 1,
+                if (curVolume < maxVolume) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume + 1,
                             AudioManager.FLAG_SHOW_UI);
                 }
                 break;
             case KeyEvent.KEYCODE_6:
-                if (curVouume > 0) {
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVouume - 1,
+                if (curVolume > 0) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume - 1,
                             AudioManager.FLAG_SHOW_UI);
                 }
                 break;

@@ -48,13 +48,13 @@ public class ViewActivity extends Activity {
 
 	AlbumPagerAdapter albumPagerAdapter;
 
-	LinkedList<MyListItem> imagelist;
+	LinkedList<MyListItem> videoList;
 
 	SharedPreferences sp;
 	SharedPreferences.Editor editor;
 
 	ViewPager mPager;
-	TextView tvTile;
+	TextView tvTitle;
 
 	int mPosition;
 
@@ -118,7 +118,7 @@ public class ViewActivity extends Activity {
 			RelativeLayout lyt = (RelativeLayout) inf.inflate(R.layout.dialog_edit, null);
 			final EditText edt = (EditText) lyt.findViewById(R.id.edt_rename);
 			// The current name is only a hint. An empty field means no rename.
-			edt.setHint(imagelist.get(mPosition).getName());
+			edt.setHint(videoList.get(mPosition).getName());
 
 			RelativeLayout layout_cancel = (RelativeLayout) lyt.findViewById(R.id.layout_cancel);
 			RelativeLayout layout_edit = (RelativeLayout) lyt.findViewById(R.id.layout_edit);
@@ -140,13 +140,13 @@ public class ViewActivity extends Activity {
 					// getPath() is the file itself; the renamed file stays in its folder, and the
 					// current item and the title follow it.
 					if (!edt.getText().toString().equals("") && Environment.getExternalStorageDirectory().exists()) {
-						File file = new File(imagelist.get(mPosition).getPath());
+						File file = new File(videoList.get(mPosition).getPath());
 						File f_rename = new File(file.getParent(), edt.getText().toString());
 						if (file.exists()) {
 							file.renameTo(f_rename);
-							imagelist.get(mPosition).setName(f_rename.getName());
-							imagelist.get(mPosition).setPath(f_rename.getPath());
-							tvTile.setText(f_rename.getName());
+							videoList.get(mPosition).setName(f_rename.getName());
+							videoList.get(mPosition).setPath(f_rename.getPath());
+							tvTitle.setText(f_rename.getName());
 						}
 						dlg.dismiss();
 					}
@@ -166,15 +166,15 @@ public class ViewActivity extends Activity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The file is deleted off the UI thread. Message 0 to hanlder brings the work back
+				// The file is deleted off the UI thread. Message 0 to handler brings the work back
 				// to the main thread, where it rescans and finishes.
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						File file = new File(imagelist.get(mPosition).getPath());
+						File file = new File(videoList.get(mPosition).getPath());
 						file.delete();
-						hanlder.sendEmptyMessage(0);
+						handler.sendEmptyMessage(0);
 					}
 				}).start();
 
@@ -185,7 +185,7 @@ public class ViewActivity extends Activity {
 	}
 
 	public void clickEventPlay(View v) {
-		openFile(imagelist.get(mPosition).getPath());
+		openFile(videoList.get(mPosition).getPath());
 	}
 
 	public void clickEventShare(View v) {
@@ -194,7 +194,7 @@ public class ViewActivity extends Activity {
 		String ext = "mp4";
 		String type = mime.getMimeTypeFromExtension(ext);
 
-		Uri path = Uri.fromFile(new File(imagelist.get(mPosition).getPath()));
+		Uri path = Uri.fromFile(new File(videoList.get(mPosition).getPath()));
 
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType(type);
@@ -217,31 +217,31 @@ public class ViewActivity extends Activity {
 		editor = sp.edit();
 		mPosition = getIntent().getExtras().getInt("position");
 
-		tvTile = (TextView) findViewById(R.id.title);
+		tvTitle = (TextView) findViewById(R.id.title);
 
-		imagelist = Common.videoList;
+		videoList = Common.videoList;
 		try {
-			tvTile.setText(imagelist.get(mPosition).getName());
+			tvTitle.setText(videoList.get(mPosition).getName());
 		} catch (Exception e) {
 			// Used when the list is null or the position is out of range.
-			tvTile.setText("Video");
+			tvTitle.setText("Video");
 		}
 
 		saveDir = Common.getVideoDir(this);
 		mPager = (ViewPager) findViewById(R.id.pager);
 
-		if (imagelist == null) {
+		if (videoList == null) {
 			startActivity(new Intent(this, Homeactivity.class));
 			finish();
 		} else {
-			albumPagerAdapter = new AlbumPagerAdapter(this, imagelist);
+			albumPagerAdapter = new AlbumPagerAdapter(this, videoList);
 			mPager.setAdapter(albumPagerAdapter);
 			mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(int position) {
 					mPosition = position;
-					tvTile.setText(imagelist.get(position).getName());
+					tvTitle.setText(videoList.get(position).getName());
 				}
 
 				@Override
@@ -263,7 +263,7 @@ public class ViewActivity extends Activity {
 	 * Only message 0 is handled. The MEDIA_MOUNTED broadcast asks the media scanner to re-read
 	 * saveDir. Newer Android releases may refuse it, so its exceptions are ignored.
 	 */
-	Handler hanlder = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
@@ -316,7 +316,7 @@ public class ViewActivity extends Activity {
 	}
 
 	/**
-	 * The count comes from the imagelist field, not the constructor's list. Each page is its own
+	 * The count comes from the videoList field, not the constructor's list. Each page is its own
 	 * layout, and isViewFromObject compares the views directly.
 	 */
 	private class AlbumPagerAdapter extends PagerAdapter {
@@ -333,7 +333,7 @@ public class ViewActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return imagelist.size();
+			return videoList.size();
 		}
 
 		@Override
@@ -343,17 +343,17 @@ public class ViewActivity extends Activity {
 
 			ImageView ivVideo = (ImageView) layout.findViewById(R.id.iv_video);
 			ImageView play = (ImageView) layout.findViewById(R.id.play);
-			if (imagelist == null) {
+			if (videoList == null) {
 				startActivity(new Intent(getBaseContext(), Homeactivity.class));
 				finish();
 			} else {
 				// The title uses mPosition rather than position, because the pager also builds the
 				// neighbouring pages before they are shown.
-				tvTile.setText(imagelist.get(mPosition).getName());
+				tvTitle.setText(videoList.get(mPosition).getName());
 
 				play.setVisibility(View.VISIBLE);
 
-				Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(imagelist.get(position).getPath(),
+				Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(videoList.get(position).getPath(),
 						MediaStore.Images.Thumbnails.MINI_KIND);
 
 				ivVideo.setImageBitmap(bmThumbnail);
@@ -364,7 +364,7 @@ public class ViewActivity extends Activity {
 					public void onClick(View v) {
 						// Opens the currently selected video, which is not necessarily the page
 						// this layout was built for.
-						openFile(imagelist.get(mPosition).getPath());
+						openFile(videoList.get(mPosition).getPath());
 
 					}
 				});

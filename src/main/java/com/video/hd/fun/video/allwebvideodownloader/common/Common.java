@@ -23,7 +23,7 @@ public class Common {
 	// 디바이스 GB 구분용
 	public static int sdk = Build.VERSION_CODES.JELLY_BEAN;
 	public static int width = 720;
-	public static int heigt = 1280;
+	public static int height = 1280;
 	
 	public static LinkedList<MyListItem> photoList;
 	public static LinkedList<MyListItem> videoList;
@@ -56,72 +56,72 @@ public class Common {
 	 * a name containing both "3gp" and "mp4" gives ".3gp". Unmatched input defaults to ".mp4". A
 	 * null argument throws.
 	 */
-	public static String checkVideoExtension(String program) {
+	public static String checkVideoExtension(String url) {
 
-		if (program.matches(".*.3gp.*")) {
-			program = ".3gp";
-		} else if (program.matches(".*.mp4.*")) {
-			program = ".mp4";
-		} else if (program.matches(".*.flac.*")) {
-			program = ".flac";
-		} else if (program.matches(".*.ogg.*")) {
-			program = ".ogg";
-		} else if (program.matches(".*.wma.*")) {
-			program = ".wma";
-		} else if (program.matches(".*.ape.*")) {
-			program = ".ape";
-		} else if (program.matches(".*.avi.*")) {
-			program = ".avi";
-		} else if (program.matches(".*.mp3.*")) {
-			program = ".mp3";
-		} else if (program.matches(".*.wmv.*")) {
-			program = ".wmv";
-		} else if (program.matches(".*.wma.*")) {
-			program = ".wma";
-		} else if (program.matches(".*.mpg.*")) {
-			program = ".mpg";
-		} else if (program.matches(".*.flv.*")) {
-			program = ".flv";
-		} else if (program.matches(".*.mkv.*")) {
-			program = ".mkv";
-		} else if (program.matches(".*.swf.*")) {
-			program = ".swf";
-		} else if (program.matches(".*.mov.*")) {
-			program = ".mov";
+		if (url.matches(".*.3gp.*")) {
+			url = ".3gp";
+		} else if (url.matches(".*.mp4.*")) {
+			url = ".mp4";
+		} else if (url.matches(".*.flac.*")) {
+			url = ".flac";
+		} else if (url.matches(".*.ogg.*")) {
+			url = ".ogg";
+		} else if (url.matches(".*.wma.*")) {
+			url = ".wma";
+		} else if (url.matches(".*.ape.*")) {
+			url = ".ape";
+		} else if (url.matches(".*.avi.*")) {
+			url = ".avi";
+		} else if (url.matches(".*.mp3.*")) {
+			url = ".mp3";
+		} else if (url.matches(".*.wmv.*")) {
+			url = ".wmv";
+		} else if (url.matches(".*.wma.*")) {
+			url = ".wma";
+		} else if (url.matches(".*.mpg.*")) {
+			url = ".mpg";
+		} else if (url.matches(".*.flv.*")) {
+			url = ".flv";
+		} else if (url.matches(".*.mkv.*")) {
+			url = ".mkv";
+		} else if (url.matches(".*.swf.*")) {
+			url = ".swf";
+		} else if (url.matches(".*.mov.*")) {
+			url = ".mov";
 		} else {
-			program = ".mp4";
+			url = ".mp4";
 		}
-		return program;
+		return url;
 	}
 	
 	/**
 	 * Same scan over a smaller set, but unmatched input yields "novideo" instead of a default
 	 * extension, letting callers reject it.
 	 */
-	public static String checkAvailableDownload(String program) {
+	public static String checkAvailableDownload(String url) {
 
-		if (program.matches(".*.3gp.*")) {
-			program = ".3gp";
-		} else if (program.matches(".*.mp4.*")) {
-			program = ".mp4";
-		} else if (program.matches(".*.flac.*")) {
-			program = ".flac";
-		} else if (program.matches(".*.wmv.*")) {
-			program = ".wmv";
-		} else if (program.matches(".*.mpg.*")) {
-			program = ".mpg";
-		} else if (program.matches(".*.flv.*")) {
-			program = ".flv";
-		} else if (program.matches(".*.mkv.*")) {
-			program = ".mkv";
-		} else if (program.matches(".*.swf.*")) {
-			program = ".swf";
-		} else if (program.matches(".*.mov.*")) {
-			program = ".mov";
+		if (url.matches(".*.3gp.*")) {
+			url = ".3gp";
+		} else if (url.matches(".*.mp4.*")) {
+			url = ".mp4";
+		} else if (url.matches(".*.flac.*")) {
+			url = ".flac";
+		} else if (url.matches(".*.wmv.*")) {
+			url = ".wmv";
+		} else if (url.matches(".*.mpg.*")) {
+			url = ".mpg";
+		} else if (url.matches(".*.flv.*")) {
+			url = ".flv";
+		} else if (url.matches(".*.mkv.*")) {
+			url = ".mkv";
+		} else if (url.matches(".*.swf.*")) {
+			url = ".swf";
+		} else if (url.matches(".*.mov.*")) {
+			url = ".mov";
 		} else {
-			program = "novideo";
+			url = "novideo";
 		}
-		return program;
+		return url;
 	}
 	
 	/**

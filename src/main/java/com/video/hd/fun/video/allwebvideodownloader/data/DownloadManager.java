@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class DownloadManager extends SQLiteOpenHelper{
 	
-	String quary = "CREATE TABLE hdvideoer(_id INTEGER PRIMARY KEY AUTOINCREMENT ,"
+	String query = "CREATE TABLE hdvideoer(_id INTEGER PRIMARY KEY AUTOINCREMENT ,"
 			+ "name TEXT ,"
 			+ "url TEXT,"
 			+ "mark TEXT,"
@@ -14,7 +14,7 @@ public class DownloadManager extends SQLiteOpenHelper{
 			+ ");";
 	
 	/**
-	 * Must match the table name inside quary.
+	 * Must match the table name inside query.
 	 */
 	public static final String TABLE_NAME = "hdvideoer";
 	public static final String DB_NAME = "hdvideoer.db";
@@ -25,11 +25,11 @@ public class DownloadManager extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * Runs only when hdvideoer.db is first created, so edits to quary reach fresh installs only.
+	 * Runs only when hdvideoer.db is first created, so edits to query reach fresh installs only.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(quary);
+		db.execSQL(query);
 	}
 
 	@Override

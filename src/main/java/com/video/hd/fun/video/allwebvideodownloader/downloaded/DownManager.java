@@ -40,7 +40,7 @@ public class DownManager {
 	public static LinkedList<ItemDownloaded> linkedList;
 	static Handler mHandler;
 	private static Context mContext;
-	static DownloadFileAsync downloadAync;
+	static DownloadFileAsync downloadAsync;
 	static boolean isComplete;
 	static int downloadCount = 0;
 	static String downloadFileName = "VID";
@@ -103,8 +103,8 @@ public class DownManager {
 			sendStatus(DOWNLOAD_START, 0, 0);
 			item = linkedList.get(0);
 
-			downloadAync = new DownloadFileAsync();
-			downloadAync.execute(item.getName(), item.getURL());
+			downloadAsync = new DownloadFileAsync();
+			downloadAsync.execute(item.getName(), item.getURL());
 			downloadFileName = item.getName();
 		}
 
@@ -123,7 +123,7 @@ public class DownManager {
 	public static void cancelIndex() {
 
 		isStop = true;
-		if (downloadAync.cancel(true)) {
+		if (downloadAsync.cancel(true)) {
 			NOW_DOWNLOAD = false;
 			startNotification(DOWNLOAD_CANCEL);
 
@@ -262,12 +262,12 @@ public class DownManager {
 			try {
 
 				URL url = new URL(params[1]);
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 				// When the server sends no length (-1) or 0, no percent is reported.
-				int lenghtOfFile = conexion.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
-				sendStatus(DOWNLOAD_ITEM_START, itemIndex, lenghtOfFile);
+				sendStatus(DOWNLOAD_ITEM_START, itemIndex, lengthOfFile);
 
 				input = new BufferedInputStream(url.openStream());
 				output = new FileOutputStream(filePath);
@@ -280,8 +280,8 @@ public class DownManager {
 					total += count;
 					// onProgressUpdate is called directly on this background thread. Example: 5120
 					// of 10240 bytes gives 50.
-					if (lenghtOfFile > 0)
-						onProgressUpdate((int) (total * 100 / lenghtOfFile));
+					if (lengthOfFile > 0)
+						onProgressUpdate((int) (total * 100 / lengthOfFile));
 					output.write(data, 0, count);
 
 					// Checked after the write, so a stopped file keeps its partial data and is
@@ -383,8 +383,8 @@ public class DownManager {
 				itemIndex++;
 
 				item = linkedList.get(itemIndex);
-				downloadAync = new DownloadFileAsync();
-				downloadAync.execute(item.getName(), item.getURL());
+				downloadAsync = new DownloadFileAsync();
+				downloadAsync.execute(item.getName(), item.getURL());
 				downloadFileName = item.getName();
 			}
 		}

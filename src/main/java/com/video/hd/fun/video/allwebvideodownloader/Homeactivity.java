@@ -517,8 +517,6 @@ public class Homeactivity extends FragmentActivity {
                     dlg.dismiss();
                 }
             });
-            final String downloadUrl = url;
-            final boolean searchMode = isSearch;
             layoutDownload.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -529,12 +527,12 @@ public class Homeactivity extends FragmentActivity {
                         mInterstitialAd.show();
                     }
                     if (!edt.getText().toString().equals("")) {
-                        fileName = edt.getText().toString() + Common.checkVideoExtension(downloadUrl);
+                        fileName = edt.getText().toString() + Common.checkVideoExtension(url);
                     } else {
                         fileName = edt.getHint().toString();
                     }
                     item.setName(fileName);
-                    item.setURL(downloadUrl);
+                    item.setURL(url);
                     item.setStatus(0);
                     DownManager.addItem(item);
                     DownManager.requestDownload();
@@ -542,13 +540,12 @@ public class Homeactivity extends FragmentActivity {
                     // Counts completed download requests in the default preferences. commit writes
                     // synchronously before the dialog closes.
                     downloadCount = sp.getInt("download_count", 0) + 1;
-                    boolean rateFlag = sp.getBoolean("rate_complete", false);
                     editor.putInt("download_count", downloadCount);
                     editor.commit();
                     dlg.dismiss();
                     // Only a download started from an opened file or link (isSearch false)
                     // refreshes the current tab.
-                    if(!searchMode) uiChange();
+                    if(!isSearch) uiChange();
                 }
             });
             

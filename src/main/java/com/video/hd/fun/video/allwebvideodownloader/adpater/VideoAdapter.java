@@ -110,7 +110,7 @@ public class VideoAdapter extends BaseAdapter {
 	  private void openFile(String path) {
 
 			MimeTypeMap myMime = MimeTypeMap.getSingleton();
-			Intent newIntent = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent newIntent = new Intent(Intent.ACTION_VIEW);
 			// mime type from the file extension, generic video type if unknown
 			String mimeType = myMime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
 			if (mimeType == null) {

@@ -65,7 +65,7 @@ public class DownManager {
 		linkedList = new LinkedList<ItemDownloaded>();
 		mAsyncHttpClient = new AsyncHttpClient();
 
-		downloadManager = DownManager.this;
+		downloadManager = this;
 		mContext = context;
 	}
 
@@ -324,7 +324,7 @@ public class DownManager {
 		 */
 		private static boolean isInsideVideoDir(String filePath) {
 			try {
-				String dir = String.valueOf(Common.getVideoDir(mContext));
+				String dir = Common.getVideoDir(mContext);
 				File base = new File(dir.length() == 0 ? "." : dir).getCanonicalFile();
 				File target = new File(filePath).getCanonicalFile();
 				String basePath = base.getPath();

@@ -31,7 +31,7 @@ public class MemoryCache {
         try{
             if(!cache.containsKey(id))
                 return null;
-            bitmap =(Bitmap) cache.get(id);
+            bitmap = cache.get(id);
         }
         catch (NullPointerException ex) {
             ex.printStackTrace();
@@ -61,7 +61,7 @@ public class MemoryCache {
         if(size>limit){
             Iterator<Map.Entry<String, Bitmap>> iter=cache.entrySet().iterator();//least recently accessed item will be the first one iterated
             while(iter.hasNext()){
-                Map.Entry<String, Bitmap> entry=(Map.Entry<String, Bitmap>)iter.next();
+                Map.Entry<String, Bitmap> entry=iter.next();
                 size-=getSizeInBytes(entry.getValue());
                 iter.remove();
                 if(size<=limit)

@@ -73,7 +73,7 @@ public class Homeactivity extends FragmentActivity {
     /**
      * Static, so the selected tab outlives this instance. Set it before calling uiChange.
      */
-    public static int SELECTMODE = 0;
+    public static int SELECTMODE = SEARCH;
 
     SharedPreferences sp;
     SharedPreferences.Editor editor;
@@ -478,7 +478,7 @@ public class Homeactivity extends FragmentActivity {
         try {
             final Dialog dlg = new Dialog(Homeactivity.this);
             dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             
             
             // Replaces the activity's interstitial with a new one loaded for this dialog. The
@@ -668,10 +668,10 @@ public class Homeactivity extends FragmentActivity {
         switch (item.getItemId()) {
             case R.id.rate_us:
                 // Opens this app's own store page, built from the package name.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 break;
             case R.id.MoreApp:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=")));
                 break;
 
             default:

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -113,7 +114,7 @@ public class ViewActivity extends Activity {
 		try {
 			final Dialog dlg = new Dialog(this);
 			dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			LayoutInflater inf = LayoutInflater.from(this);
 			RelativeLayout lyt = (RelativeLayout) inf.inflate(R.layout.dialog_edit, null);
 			final EditText edt = (EditText) lyt.findViewById(R.id.edt_rename);

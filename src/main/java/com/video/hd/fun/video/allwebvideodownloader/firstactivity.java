@@ -182,7 +182,7 @@ public class firstactivity extends Activity implements ActivityCompat.OnRequestP
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 			// bmpSample ends up as 1 on every SDK level.
 			int bmpSample = 1;
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				bmpSample = 1;
 
 			} else {
